@@ -61,6 +61,7 @@ import com.zaltelio.dingwei.utils.SaveUtil
 import com.zaltelio.dingwei.utils.StringUtil
 import com.zaltelio.dingwei.utils.click
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 class BrandActivity : BaseActivity() {
     private val rightsList = ArrayList<PublicBean>()
@@ -394,9 +395,10 @@ class BrandActivity : BaseActivity() {
             LayoutInflater.from(this).inflate(R.layout.template_order_payment_method, null)
         val view = LayoutInflater.from(this).inflate(R.layout.activity_vip, null)
         // Payment choice codes: 1 is WeChat, 2 is Alipay and 3 means no channel. The blocks below
-        // overwrite this value, and the item click lambdas capture and update it, so the pay
-        // button reads the most recent choice.
-        var payName = 3
+        // overwrite this value, and the row listeners share and update it, so the pay button
+        // reads the most recent choice.
+        val payName = Ref.IntRef()
+        payName.element = 3
         contentView.findViewById<TextView>(R.id.op_time).text = "${mTime}天会员"
         Log.d(TAG, "showPopListView: +++++++++++++++"+vipDataBean.channel[0].discount)
         // This is an exact string match. A discount of "0" or "0.0" would still show the reduction
@@ -473,7 +475,7 @@ class BrandActivity : BaseActivity() {
             contentView.findViewById<TextView>(R.id.op_price)
                 .setText(StringUtil.ifMoney(price.toString()))
             contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = true
-            payName = 2
+            payName.element = 2
         } else {
             contentView.findViewById<ImageView>(R.id.op_aliPay).visibility = View.GONE
             contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).visibility = View.GONE
@@ -486,48 +488,23 @@ class BrandActivity : BaseActivity() {
 
                 contentView.findViewById<TextView>(R.id.op_price)
                     .setText(StringUtil.ifMoney(mMoney))
-                payName = 1
+                payName.element = 1
             } else {
                 // With neither channel enabled the button stays clickable, and `payName` 3 ends in
                 // the "paused" toast in `requestConfig`.
                 contentView.findViewById<Button>(R.id.op_button).setText("暂停支付业务")
-                payName = 3
+                payName.element = 3
             }
         }
-        contentView.findViewById<LinearLayout>(R.id.op_pay_close).click {
-            window.dissmiss()
-        }
-        contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).click {
-            contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = true
-            contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = false
-            val price: Double =
-                mMoney.toDouble() - vipDataBean.channel[0].discount.toDouble()
-            contentView.findViewById<Button>(R.id.op_button)
-                .setText("支付宝支付：" + StringUtil.ifMoney(price.toString()) + "元")
-            contentView.findViewById<TextView>(R.id.op_price)
-                .setText(StringUtil.ifMoney(price.toString()))
-            payName = 2
-        }
-        contentView.findViewById<LinearLayout>(R.id.op_weChat_payment_item).click {
-            contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = true
-            contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = false
-            contentView.findViewById<Button>(R.id.op_button)
-                .setText("微信支付：" + StringUtil.ifMoney(mMoney) + "元")
-            contentView.findViewById<TextView>(R.id.op_price)
-                .setText(StringUtil.ifMoney(mMoney))
-            payName = 1
-        }
+        contentView.findViewById<LinearLayout>(R.id.op_pay_close).click(PopDismissListener(window, this))
+        contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).click(PopAliPaySelectListener(contentView, this, payName))
+        contentView.findViewById<LinearLayout>(R.id.op_weChat_payment_item).click(PopWeChatSelectListener(contentView, this, payName))
         val button = contentView.findViewById<Button>(R.id.op_button)
-        button?.click {
-            // The sheet is dismissed before the config request, so its dismiss listener restores
-            // the background alpha first.
-            window.dissmiss()
-            requestConfig(payName, payName.toString())
-        }
+        button?.click(PopConfirmListener(window, this, payName))
     }
 
     /**
-     * `b` picks the branch and `type` is the same code sent as a string. `config` is only replaced
+     * `b` picks the branch and `type` is the chosen channel's pay code. `config` is only replaced
      * when the response parses; otherwise the earlier value is kept, and it is still unset on the
      * first call.
      */
@@ -600,20 +577,7 @@ class BrandActivity : BaseActivity() {
         json.put("ip", MacUtil.getlocalIp())
         Logger.d("test", "获取订单信息 json:$json")
         OkHttpUtils.getInstance()
-            .postJson(ApiConfig.requestPayItem, json.toString(), object : OkHttpUtils.HttpCallBack {
-                override fun onSuccess(data: JSONObject) {
-                    val bean = Gson().fromJson(data.toString(), PayItem::class.java)
-                    // With no `data` in the response, the flow stops here with no message to the
-                    // user.
-                    if (bean?.data != null) {
-                        paymentInformation(bean.data)
-                    }
-                }
-
-                override fun onError(meg: String) {
-                    Logger.d("test", "获取订单信息 meg:$meg")
-                }
-            })
+            .postJson(ApiConfig.requestPayItem, json.toString(), PayItemCallback(code, this, b))
     }
     /**
      * Reads `config`, so `requestConfig` must have stored a bean before this runs.
@@ -770,24 +734,7 @@ class BrandActivity : BaseActivity() {
         json.put("pay_type", b)
         Logger.d("test", "获取订单信息 json:$json")
         OkHttpUtils.getInstance().postJson(
-            ApiConfig.requestOrder, json.toString(),
-            object : OkHttpUtils.HttpCallBack {
-                override fun onSuccess(data: JSONObject) {
-                    Logger.d("test", "获取订单信息 data:$data")
-                    // For WeChat the response is parsed as `WeChatBean`. For Alipay its "data"
-                    // string is the signed order info passed to `payV2`.
-                    if (b == 1) {
-                        val bean = Gson().fromJson(data.toString(), WeChatBean::class.java)
-                        wxPay(bean)
-                    } else {
-                        executePay(data.optString("data"))
-                    }
-                }
-
-                override fun onError(meg: String) {
-                    Logger.d("test", "获取订单信息 meg:$meg")
-                }
-            })
+            ApiConfig.requestOrder, json.toString(), RequestOrderCallback(b, this))
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {

@@ -21,7 +21,7 @@ import org.json.JSONObject
  */
 class PayItemCallback (private val code: String?,
                        private val activity: BrandActivity,
-                       private val b: Int): OkHttpUtils.HttpCallBack() {
+                       private val b: Int): OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test","获取支付信息 data:"+data)
         val tpsPayBean = Gson().fromJson(data.toString(), PayItem::class.java)
@@ -136,7 +136,7 @@ class PayItemCallback (private val code: String?,
     /**
      * Errors are only logged, so the user sees no message.
      */
-    override fun onError(meg: String?) {
+    override fun onError(meg: String) {
         Logger.d("test", "获取支付信息 meg:$meg")
     }
 }

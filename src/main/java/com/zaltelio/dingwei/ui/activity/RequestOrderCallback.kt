@@ -13,7 +13,7 @@ import org.json.JSONObject
  * activity.
  */
 class RequestOrderCallback (private val b: Int,
-                            private val activity: BrandActivity): OkHttpUtils.HttpCallBack() {
+                            private val activity: BrandActivity): OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("requestOrder","获取订单信息 data:$data")
         if (b == 1) {
@@ -34,7 +34,7 @@ class RequestOrderCallback (private val b: Int,
         activity.hideLoading()
     }
 
-    override fun onError(meg: String?) {
+    override fun onError(meg: String) {
         Logger.d("test", "获取订单信息 meg:$meg")
         // The loading indicator is cleared on failure as well as on success.
         activity.hideLoading()

@@ -85,7 +85,7 @@ class Home1Fragment : BaseFragment() {
             jsonObject.put("app_id", 138)
             jsonObject.put("token", SaveUtil.token)
             Logger.d("test", "请求验证码登录 json:$jsonObject")
-            OkHttpUtils.getInstance().postJson(ApiConfig.getRequestNews(), jsonObject.toString(), object : OkHttpUtils.HttpCallBack() {
+            OkHttpUtils.getInstance().postJson(ApiConfig.getRequestNews(), jsonObject.toString(), object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "请求验证码登录 data:$data")
                     var newsBean: NewsBean = Gson().fromJson(data.toString(), NewsBean::class.java)
@@ -103,7 +103,7 @@ class Home1Fragment : BaseFragment() {
 
                 // Failures also finish both indicators, so the spinner never stays up after an
                 // error.
-                override fun onError(meg: String?) {
+                override fun onError(meg: String) {
                     //完成刷新
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         ?.finishRefresh()

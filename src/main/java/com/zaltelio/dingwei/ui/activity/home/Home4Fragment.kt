@@ -204,10 +204,10 @@ class Home4Fragment : BaseFragment() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test","initBanner data:"+data)
                 val bannerBean = Gson().fromJson(data.toString(), BannerBean::class.java)
-                requireView().findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(activity)
+                requireView().findViewById<Banner<Any?, ImageBannerAdapter>>(R.id.banner).addBannerLifecycleObserver(activity)
                     .setAdapter(ImageBannerAdapter(bannerList))
                     .setIndicator(CircleIndicator(activity))
-                requireView().findViewById<Banner>(R.id.banner)?.setOnBannerListener { data, position ->
+                requireView().findViewById<Banner<Any?, ImageBannerAdapter>>(R.id.banner)?.setOnBannerListener { data, position ->
                     if (position == 0){
                         startActivity(Intent(activity, BrandActivity::class.java))
                     }
@@ -217,10 +217,10 @@ class Home4Fragment : BaseFragment() {
             override fun onError(meg: String) {
                 // The error path builds the same banner, so the local image and its tap still work
                 // without the network.
-                requireView().findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(activity)
+                requireView().findViewById<Banner<Any?, ImageBannerAdapter>>(R.id.banner).addBannerLifecycleObserver(activity)
                     .setAdapter(ImageBannerAdapter(bannerList))
                     .setIndicator(CircleIndicator(activity))
-                requireView().findViewById<Banner>(R.id.banner)?.setOnBannerListener { data, position ->
+                requireView().findViewById<Banner<Any?, ImageBannerAdapter>>(R.id.banner)?.setOnBannerListener { data, position ->
                     if (position == 0){
                         startActivity(Intent(activity, BrandActivity::class.java))
                     }

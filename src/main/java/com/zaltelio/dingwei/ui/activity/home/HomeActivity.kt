@@ -102,9 +102,9 @@ class HomeActivity : BaseActivity() {
         jsonObject.put("token", SaveUtil.token)
         Logger.d("test", "用户详情 json:$jsonObject")
         OkHttpUtils.getInstance().postJson(
-            ApiConfig.getRequestUserDetail(),
+            ApiConfig.requestUserDetail,
             jsonObject.toString(),
-            object : OkHttpUtils.HttpCallBack() {
+            object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "用户详情 data:$data")
                     var userDetailBean: UserDetailBean = Gson().fromJson(
@@ -129,7 +129,7 @@ class HomeActivity : BaseActivity() {
                 }
 
                 // Errors are ignored, so no VIP prompt appears when the request fails.
-                override fun onError(meg: String?) {
+                override fun onError(meg: String) {
                 }
 
             })
@@ -144,7 +144,7 @@ class HomeActivity : BaseActivity() {
         jsonObject.put("app_id", 138)
         jsonObject.put("code", APKVersionCodeUtils.getFlavor())
         Logger.d("test", "判断会员+++++ json:$jsonObject")
-        OkHttpUtils.getInstance().postJson(ApiConfig.getRequestChannel(), jsonObject.toString(), object : OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance().postJson(ApiConfig.getRequestChannel(), jsonObject.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "判断会员+++++ data:$data")
                 var channelBean: ChannelBean=Gson().fromJson(data.toString(),
@@ -160,7 +160,7 @@ class HomeActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(meg: String?) {
+            override fun onError(meg: String) {
             }
 
         })

@@ -66,13 +66,13 @@ class SeekActivity : BaseActivity() {
      * With no saved token nothing happens: no request is sent and the user gets no message.
      */
     private fun initSearch(it: String) {
-        if (SaveUtil.getToken() != null) {
+        if (SaveUtil.token != null) {
             val json = JSONObject()
             json.put("mobile", it)
-            json.put("token", SaveUtil.getToken())
+            json.put("token", SaveUtil.token)
             // the request body carries the token, so it is not logged
             Logger.d("test", "请求验证码登录 json:")
-            OkHttpUtils.instance.postJson(ApiConfig.requestMobile, json.toString(),
+            OkHttpUtils.getInstance().postJson(ApiConfig.requestMobile, json.toString(),
                 object : OkHttpUtils.HttpCallBack {
                     override fun onSuccess(data: JSONObject) {
                         Logger.d("test", "请求验证码登录 data:$data")

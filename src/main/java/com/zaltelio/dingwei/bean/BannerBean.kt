@@ -1,0 +1,3 @@
+package com.zaltelio.dingwei.bean
+
+data class BannerBean(val status: Int, val data: List<String>?)
