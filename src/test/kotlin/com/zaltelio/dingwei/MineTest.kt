@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -110,6 +111,22 @@ class MineTest : AppTest() {
         confirm()
         assertNull(started(home, LoginActivity::class.java))
         assertEquals(other, SaveUtil.token)
+    }
+
+    @Test
+    fun repliesAfterThePageIsGoneAreDroppedAndDeletionStillLogsOut() {
+        login()
+        // The stand-in answers nothing while the test holds its lock, so each reply comes after destroy.
+        synchronized(server) { Robolectric.buildActivity(HomeActivity::class.java).setup().pause().stop().destroy() }
+        settle()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { settle() }
+        tap(home.get().findViewById(R.id.home4_del))
+        synchronized(server) {
+            confirm()
+            home.pause().stop().destroy()
+        }
+        settle()
+        assertNull(SaveUtil.token)
     }
 
     @Test

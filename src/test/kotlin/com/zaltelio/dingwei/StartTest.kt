@@ -72,7 +72,7 @@ class StartTest : AppTest() {
         assertNotNull(started(launch(HomeActivity::class.java), VipActivity::class.java))
         login("13912345678")
         assertNull(started(launch(HomeActivity::class.java), VipActivity::class.java))
-        for ((check, tourist, prompt) in listOf(Triple(1, "0", true), Triple(1, "1", false), Triple(0, "0", false))) {
+        for ((check, tourist, prompt) in listOf(Triple(1, "0", true), Triple(1, "1", false), Triple(0, "0", false), Triple(null, "0", false))) {
             val canned = canned(check, tourist)
             assertEquals(prompt, started(launch(HomeActivity::class.java), VipActivity::class.java) != null)
             canned.stop(0)
@@ -80,10 +80,10 @@ class StartTest : AppTest() {
         assertNull(started(launch(HomeActivity::class.java), VipActivity::class.java))
     }
 
-    /** A server that answers the channel check and the user detail as given. */
-    private fun canned(check: Int, tourist: String) = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    /** A server that answers the channel check (no entry when check is null) and the user detail as given. */
+    private fun canned(check: Int?, tourist: String) = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex ->
-            val body = if (ex.requestURI.path.endsWith("channel")) """{"status":1,"data":[{"status":$check,"statusNum":3}]}"""
+            val body = if (ex.requestURI.path.endsWith("channel")) """{"status":1,"data":[${check?.let { """{"status":$it,"statusNum":3}""" } ?: ""}]}"""
             else if (ex.requestURI.path.endsWith("detail")) """{"status":1,"data":{"id":1,"login_num":1,"is_tourist":"$tourist"}}"""
             else """{"status":0}"""
             ex.sendResponseHeaders(200, 0)

@@ -76,7 +76,8 @@ class Home1Fragment : BaseFragment() {
 
 
     /**
-     * Nothing is sent without a saved token. The body carries app_id 138 and the token.
+     * Nothing is sent without a saved token; the refresh and load-more indicators are then
+     * finished at once. The body carries app_id 138 and the token.
      * Pull-to-refresh and load-more both call this, so both send the same request.
      */
     override fun start() {
@@ -114,6 +115,11 @@ class Home1Fragment : BaseFragment() {
                 }
 
             })
+        } else {
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                ?.finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                ?.finishLoadMore()
         }
     }
     /**

@@ -204,6 +204,8 @@ class Home4Fragment : BaseFragment() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test","initBanner data:"+data)
                 val bannerBean = Gson().fromJson(data.toString(), BannerBean::class.java)
+                // The page may be gone before the reply arrives; then there is no banner to fill.
+                if (view == null) return
                 requireView().findViewById<Banner<Any?, ImageBannerAdapter>>(R.id.banner).addBannerLifecycleObserver(activity)
                     .setAdapter(ImageBannerAdapter(bannerList))
                     .setIndicator(CircleIndicator(activity))
@@ -217,6 +219,7 @@ class Home4Fragment : BaseFragment() {
             override fun onError(meg: String) {
                 // The error path builds the same banner, so the local image and its tap still work
                 // without the network.
+                if (view == null) return
                 requireView().findViewById<Banner<Any?, ImageBannerAdapter>>(R.id.banner).addBannerLifecycleObserver(activity)
                     .setAdapter(ImageBannerAdapter(bannerList))
                     .setIndicator(CircleIndicator(activity))
@@ -240,10 +243,11 @@ class Home4Fragment : BaseFragment() {
                 Logger.d("test","注销账户 data:"+data)
                 val userEdit = Gson().fromJson(data.toString(), UserEdit::class.java)
                 // The session is cleared only when status is 1. Any other status leaves the user
-                // logged in with no message.
+                // logged in with no message. The token goes even when the page is already gone.
                 if (userEdit.status == 1){
-                    startActivity(Intent(activity, LoginActivity::class.java))
                     SaveUtil.token = null
+                    if (view == null) return
+                    startActivity(Intent(activity, LoginActivity::class.java))
                     Glide.with(BaseApplication.mContext).load(R.drawable.img_headview_default).into(requireView().findViewById<ImageView>(R.id.head_view))
                     requireView().findViewById<TextView>(R.id.tvID)?.text = "邀请码：暂未登录"
                     requireView().findViewById<TextView>(R.id.tvName)?.text = "昵称：暂未登录"
@@ -292,8 +296,8 @@ class Home4Fragment : BaseFragment() {
                 Logger.d("test","用户详情 data:"+data)
                 val userDetailBean = Gson().fromJson(data.toString(), UserDetailBean::class.java)
                 // With no data the header keeps whatever it showed before, including the
-                // logged-out placeholders.
-                if (userDetailBean.data == null)return
+                // logged-out placeholders. A reply that arrives after the page is gone is dropped.
+                if (userDetailBean.data == null || view == null)return
                 Glide.with(BaseApplication.mContext).load(userDetailBean.data.avatar).into(requireView().findViewById<ImageView>(R.id.head_view))
                 requireView().findViewById<TextView>(R.id.tvID)?.text = "ID："+userDetailBean.data.id
 

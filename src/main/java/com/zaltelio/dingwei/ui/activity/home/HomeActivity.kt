@@ -151,8 +151,9 @@ class HomeActivity : BaseActivity() {
                     ChannelBean::class.java
                 )
                 // Only the first channel entry is read. A status of 1 turns the check on, and its
-                // statusNum becomes the login-count threshold for requestUserDetail.
-                if (channelBean.data !=null){
+                // statusNum becomes the login-count threshold for requestUserDetail. An empty list
+                // leaves the check off.
+                if (!channelBean.data.isNullOrEmpty()){
                     if (channelBean.data[0].status==1){
                         var otherLink=channelBean.data[0].statusNum
                         requestUserDetail(otherLink)
