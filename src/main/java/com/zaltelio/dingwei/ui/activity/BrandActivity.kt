@@ -397,8 +397,8 @@ class BrandActivity : BaseActivity() {
         // Payment choice codes: 1 is WeChat, 2 is Alipay and 3 means no channel. The blocks below
         // overwrite this value, and the row listeners share and update it, so the pay button
         // reads the most recent choice.
-        val payName = Ref.IntRef()
-        payName.element = 3
+        val payType = Ref.IntRef()
+        payType.element = 3
         contentView.findViewById<TextView>(R.id.op_time).text = "${mTime}天会员"
         Log.d(TAG, "showPopListView: +++++++++++++++"+vipDataBean.channel[0].discount)
         // This is an exact string match. A discount of "0" or "0.0" would still show the reduction
@@ -475,7 +475,7 @@ class BrandActivity : BaseActivity() {
             contentView.findViewById<TextView>(R.id.op_price)
                 .setText(StringUtil.ifMoney(price.toString()))
             contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = true
-            payName.element = 2
+            payType.element = 2
         } else {
             contentView.findViewById<ImageView>(R.id.op_aliPay).visibility = View.GONE
             contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).visibility = View.GONE
@@ -488,28 +488,28 @@ class BrandActivity : BaseActivity() {
 
                 contentView.findViewById<TextView>(R.id.op_price)
                     .setText(StringUtil.ifMoney(mMoney))
-                payName.element = 1
+                payType.element = 1
             } else {
-                // With neither channel enabled the button stays clickable, and `payName` 3 ends in
+                // With neither channel enabled the button stays clickable, and `payType` 3 ends in
                 // the "paused" toast in `requestConfig`.
                 contentView.findViewById<Button>(R.id.op_button).setText("暂停支付业务")
-                payName.element = 3
+                payType.element = 3
             }
         }
         contentView.findViewById<LinearLayout>(R.id.op_pay_close).click(PopDismissListener(window, this))
-        contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).click(PopAliPaySelectListener(contentView, this, payName))
-        contentView.findViewById<LinearLayout>(R.id.op_weChat_payment_item).click(PopWeChatSelectListener(contentView, this, payName))
+        contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).click(PopAliPaySelectListener(contentView, this, payType))
+        contentView.findViewById<LinearLayout>(R.id.op_weChat_payment_item).click(PopWeChatSelectListener(contentView, this, payType))
         val button = contentView.findViewById<Button>(R.id.op_button)
-        button?.click(PopConfirmListener(window, this, payName))
+        button?.click(PopConfirmListener(window, this, payType))
     }
 
     /**
-     * `b` picks the branch and `type` is the chosen channel's pay code. `config` is only replaced
-     * when the response parses; otherwise the earlier value is kept, and it is still unset on the
-     * first call.
+     * `payType` picks the branch and `type` is the chosen channel's pay code. `config` is only
+     * replaced when the response parses; otherwise the earlier value is kept, and it is still unset
+     * on the first call.
      */
     fun requestConfig(
-        b: Int,
+        payType: Int,
         type: String
     ) {
         showLoading(this)
@@ -525,24 +525,24 @@ class BrandActivity : BaseActivity() {
                     val bean = Gson().fromJson(data.toString(), ConfigBean::class.java)
                     hideLoading()
                     if (bean != null) config = bean
-                    when (b) {
+                    when (payType) {
                         1 -> {
                             // "primeval" orders go through `requestOrder` and the native SDK. Any
                             // other merchant type goes through `payItem` and the cashier.
                             if (vipDataBean.channel[0].pay_wx == "primeval") {
-                                requestOrder(mId, vipDataBean.channel[0].pay_wx, b)
+                                requestOrder(mId, vipDataBean.channel[0].pay_wx, payType)
                             } else {
-                                payItem(mId, vipDataBean.channel[0].pay_wx, b)
+                                payItem(mId, vipDataBean.channel[0].pay_wx, payType)
                             }
                         }
                         2 -> {
                             // For Alipay, both "primeval" and "alipay" use the native SDK path.
                             if (vipDataBean.channel[0].pay_ali == "primeval") {
-                                requestOrder(mId, vipDataBean.channel[0].pay_ali, b)
+                                requestOrder(mId, vipDataBean.channel[0].pay_ali, payType)
                             } else if (vipDataBean.channel[0].pay_ali == "alipay") {
-                                requestOrder(mId, vipDataBean.channel[0].pay_ali, b)
+                                requestOrder(mId, vipDataBean.channel[0].pay_ali, payType)
                             } else {
-                                payItem(mId, vipDataBean.channel[0].pay_ali, b)
+                                payItem(mId, vipDataBean.channel[0].pay_ali, payType)
                             }
                         }
                         else -> {
@@ -563,21 +563,21 @@ class BrandActivity : BaseActivity() {
      * `terminal_info` has the form IMEI_MAC/serial_pseudoID. The merchant `code` may be null,
      * which drops the key from the JSON.
      */
-    private fun payItem(i: Int, code: String?, b: Int) {
+    private fun payItem(levelId: Int, code: String?, payType: Int) {
         hideLoading()
         val json = JSONObject()
         json.put("token", SaveUtil.token)
         json.put("merchant_type", code)
-        json.put("pay_type", b)
+        json.put("pay_type", payType)
         json.put(
             "terminal_info",
             MacUtil.getIMEI(this) + "_" + MacUtil.getMac(this) + "/" + MacUtil.getSerialNumber() + "_" + MacUtil.getUniquePsuedoID()
         )
-        json.put("level_id", i)
+        json.put("level_id", levelId)
         json.put("ip", MacUtil.getlocalIp())
         Logger.d("test", "获取订单信息 json:$json")
         OkHttpUtils.getInstance()
-            .postJson(ApiConfig.requestPayItem, json.toString(), PayItemCallback(code, this, b))
+            .postJson(ApiConfig.requestPayItem, json.toString(), PayItemCallback(code, this, payType))
     }
     /**
      * Reads `config`, so `requestConfig` must have stored a bean before this runs.
@@ -723,18 +723,18 @@ class BrandActivity : BaseActivity() {
     }
 
     private fun requestOrder(
-        i: Int,
+        levelId: Int,
         code: String,
-        b: Int
+        payType: Int
     ) {
         val json = JSONObject()
         json.put("token", SaveUtil.token)
-        json.put("level_id", i)
+        json.put("level_id", levelId)
         json.put("merchant_type", code)
-        json.put("pay_type", b)
+        json.put("pay_type", payType)
         Logger.d("test", "获取订单信息 json:$json")
         OkHttpUtils.getInstance().postJson(
-            ApiConfig.requestOrder, json.toString(), RequestOrderCallback(b, this))
+            ApiConfig.requestOrder, json.toString(), RequestOrderCallback(payType, this))
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {

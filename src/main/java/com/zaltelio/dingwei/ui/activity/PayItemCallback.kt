@@ -17,11 +17,11 @@ import org.json.JSONObject
 
 /**
  * Routes the payment-info reply by channel code. "sand" hands the data to the activity; the other
- * codes open a mini program or a browser depending on b.
+ * codes open a mini program or a browser depending on payType.
  */
 class PayItemCallback (private val code: String?,
                        private val activity: BrandActivity,
-                       private val b: Int): OkHttpUtils.HttpCallBack {
+                       private val payType: Int): OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test","获取支付信息 data:"+data)
         val tpsPayBean = Gson().fromJson(data.toString(), PayItem::class.java)
@@ -32,9 +32,9 @@ class PayItemCallback (private val code: String?,
             }else{
                 when (code) {
                     "sxy" -> {
-                        // When b == 1, this opens the WeChat mini program named by
+                        // When payType == 1, this opens the WeChat mini program named by
                         // config.gh_ori_id; any other value opens redirectUrl in a browser.
-                        if (b == 1) {
+                        if (payType == 1) {
                             val wxAppId = activity.config.wx_app_id
                             val api: IWXAPI = WXAPIFactory.createWXAPI(activity, wxAppId)
                             val req = WXLaunchMiniProgram.Req()
@@ -62,8 +62,8 @@ class PayItemCallback (private val code: String?,
                         }
                     }
                     "sandH5" -> {
-                        // Both values of b open code_url in the browser.
-                        if (b == 1) {
+                        // Both values of payType open code_url in the browser.
+                        if (payType == 1) {
                             try {
                                 val webPayIntent = Intent(Intent.ACTION_VIEW)
                                 webPayIntent.addCategory(Intent.CATEGORY_BROWSABLE)
@@ -87,9 +87,9 @@ class PayItemCallback (private val code: String?,
                         }
                     }
                     "reapal" -> {
-                        // When b == 1, the mini program id comes from the reply's appid_source,
-                        // not from the config used by "sxy".
-                        if (b == 1) {
+                        // When payType == 1, the mini program id comes from the reply's
+                        // appid_source, not from the config used by "sxy".
+                        if (payType == 1) {
                             val wxAppId = activity.config.wx_app_id
                             val api: IWXAPI = WXAPIFactory.createWXAPI(activity, wxAppId)
                             val req = WXLaunchMiniProgram.Req()

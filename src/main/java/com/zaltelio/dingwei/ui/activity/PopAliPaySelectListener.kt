@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 
 internal class PopAliPaySelectListener(private val contentView: View,
                                        private val activity: BrandActivity,
-                                       private val b: Ref.IntRef) : (LinearLayout?) -> Unit {
+                                       private val payType: Ref.IntRef) : (LinearLayout?) -> Unit {
 
     /**
      * Both icons are toggled, not set, so they stay mutually exclusive only if exactly one starts
@@ -32,6 +32,6 @@ internal class PopAliPaySelectListener(private val contentView: View,
         contentView.findViewById<Button>(R.id.op_button).text = "支付宝支付：" + StringUtil.ifMoney(pri.toString()) + "元"
         contentView.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(pri.toString())
         // 2 = Alipay selected
-        b.element = 2
+        payType.element = 2
     }
 }

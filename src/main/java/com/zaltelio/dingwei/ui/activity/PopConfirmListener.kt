@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 internal class PopConfirmListener(private val popWindow: CustomPopWindow,
                                   private val activity: BrandActivity,
-                                  private val b: Ref.IntRef
+                                  private val payType: Ref.IntRef
 ) : (Button) -> Unit {
 
     /**
@@ -18,13 +18,13 @@ internal class PopConfirmListener(private val popWindow: CustomPopWindow,
         popWindow.dissmiss()
         activity.bgAlpha(1f)
         // 1 = WeChat Pay, 2 = Alipay
-        when (b.element) {
+        when (payType.element) {
             1 -> {
                 // Passes the chosen value along with the first channel's matching pay code.
-                activity.requestConfig(b.element,activity.vipDataBean.channel[0].pay_wx)
+                activity.requestConfig(payType.element,activity.vipDataBean.channel[0].pay_wx)
             }
             2 -> {
-                activity.requestConfig(b.element,activity.vipDataBean.channel[0].pay_ali)
+                activity.requestConfig(payType.element,activity.vipDataBean.channel[0].pay_ali)
             }
             else -> {
                 activity.showToastFailure(activity, "已暂停支付业务")

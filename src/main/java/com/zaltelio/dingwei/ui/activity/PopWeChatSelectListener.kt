@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 
 internal class PopWeChatSelectListener(private val contentView: View,
                                        private val activity: BrandActivity,
-                                       private val b: Ref.IntRef) : (LinearLayout?) -> Unit {
+                                       private val payType: Ref.IntRef) : (LinearLayout?) -> Unit {
 
     /**
      * Toggles both icons the same way the Alipay listener does, and shows the full mMoney with no
@@ -29,6 +29,6 @@ internal class PopWeChatSelectListener(private val contentView: View,
         contentView.findViewById<TextView>(R.id.op_original_price).text = "¥" + StringUtil.ifMoney(activity.mMoney)
         contentView.findViewById<TextView>(R.id.op_original_price).visibility = View.GONE
         // 1 = WeChat Pay selected
-        b.element = 1
+        payType.element = 1
     }
 }

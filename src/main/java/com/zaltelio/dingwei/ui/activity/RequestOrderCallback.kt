@@ -9,14 +9,14 @@ import com.zaltelio.dingwei.utils.OkHttpUtils
 import org.json.JSONObject
 
 /**
- * Parses the reply as WeChatBean when b == 1, otherwise as OrderResponse, then hands it to the
- * activity.
+ * Parses the reply as WeChatBean when payType == 1, otherwise as OrderResponse, then hands it to
+ * the activity.
  */
-class RequestOrderCallback (private val b: Int,
+class RequestOrderCallback (private val payType: Int,
                             private val activity: BrandActivity): OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("requestOrder","获取订单信息 data:$data")
-        if (b == 1) {
+        if (payType == 1) {
             val pagerInfo = Gson().fromJson(data.toString(), WeChatBean::class.java)
             // Returning here also skips the hideLoading call below.
             if (pagerInfo == null) {
