@@ -423,7 +423,7 @@ class BrandActivity : BaseActivity() {
         val deviceHeight = window.windowManager.defaultDisplay.height
 
         //处理popWindow 显示内容
-        val window = CustomPopWindow.PopupWindowBuilder(this)
+        val popWindow = CustomPopWindow.PopupWindowBuilder(this)
             .setView(contentView)
             .size(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -496,11 +496,11 @@ class BrandActivity : BaseActivity() {
                 payType.element = 3
             }
         }
-        contentView.findViewById<LinearLayout>(R.id.op_pay_close).click(PopDismissListener(window, this))
+        contentView.findViewById<LinearLayout>(R.id.op_pay_close).click(PopDismissListener(popWindow, this))
         contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).click(PopAliPaySelectListener(contentView, this, payType))
         contentView.findViewById<LinearLayout>(R.id.op_weChat_payment_item).click(PopWeChatSelectListener(contentView, this, payType))
         val button = contentView.findViewById<Button>(R.id.op_button)
-        button?.click(PopConfirmListener(window, this, payType))
+        button?.click(PopConfirmListener(popWindow, this, payType))
     }
 
     /**
@@ -644,13 +644,11 @@ class BrandActivity : BaseActivity() {
             // The map is sorted by key before joining. For example, entries b=2 and a=1 become
             // "a=1&b=2&".
             val list = MD5Utils.sortMap(map)
-            val stringBuilder2 = StringBuilder()
+            val stringBuilder = StringBuilder()
             for ((key, value) in list) {
-                val data_back = key
-                val data_back2 = value
-                stringBuilder2.append(data_back).append("=").append(data_back2).append("&")
+                stringBuilder.append(key).append("=").append(value).append("&")
             }
-            stringBuilder2
+            stringBuilder
                 .append("key")
                 .append("=")
             // The signature sent is the server-supplied `data.sign`.
@@ -765,16 +763,16 @@ class BrandActivity : BaseActivity() {
             }
             else if (requestCode == UNION_CODE) {
                 //云闪付
-                val exeras = data.extras ?: return
-                val total = exeras.getString("pay_result")
-                Log.i("test", "result:$total")
+                val extras = data.extras ?: return
+                val payResult = extras.getString("pay_result")
+                Log.i("test", "result:$payResult")
                 var result = ""
-                if (total != null) {
+                if (payResult != null) {
                     // The match ignores case. A null or unknown `pay_result` is shown as "支付异常".
                     result = when {
-                        total.equals("success", ignoreCase = true) -> "支付成功"
-                        total.equals("fail", ignoreCase = true) -> "支付失败"
-                        total.equals("cancel", ignoreCase = true) -> "用户取消支付"
+                        payResult.equals("success", ignoreCase = true) -> "支付成功"
+                        payResult.equals("fail", ignoreCase = true) -> "支付失败"
+                        payResult.equals("cancel", ignoreCase = true) -> "用户取消支付"
                         else -> "支付异常"
                     }
                 } else {

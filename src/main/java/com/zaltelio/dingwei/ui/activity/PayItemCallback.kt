@@ -39,10 +39,10 @@ class PayItemCallback (private val code: String?,
                             val api: IWXAPI = WXAPIFactory.createWXAPI(activity, wxAppId)
                             val req = WXLaunchMiniProgram.Req()
                             // 支付链接经 Base64 编码后传给小程序
-                            val encoder = Base64.encodeToString(tpsPayBean.data.redirectUrl.toByteArray(), Base64.DEFAULT)
+                            val encodedUrl = Base64.encodeToString(tpsPayBean.data.redirectUrl.toByteArray(), Base64.DEFAULT)
                             req.userName = activity.config.gh_ori_id // 填小程序原始id
                             activity.showToastSuccess(activity, "正在为你调起支付")
-                            req.path = "pages/directPay/directPay?action=epPay&payUrl=$encoder" //通过这里向小程序传参
+                            req.path = "pages/directPay/directPay?action=epPay&payUrl=$encodedUrl" //通过这里向小程序传参
                             req.miniprogramType = 0//正式版:0，测试版:1，体验版:2
                             // sendReq only starts the launch, and no result is handled here.
                             api.sendReq(req)

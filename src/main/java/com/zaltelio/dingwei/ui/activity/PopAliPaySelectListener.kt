@@ -23,14 +23,14 @@ internal class PopAliPaySelectListener(private val contentView: View,
         contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = !contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected
         contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = !contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected
         contentView.findViewById<TextView>(R.id.op_original_price).visibility = View.VISIBLE
-        val toDouble = activity.mMoney.toDouble()
+        val money = activity.mMoney.toDouble()
         // channel[0] throws if the channel list is empty.
         val discount = activity.vipDataBean.channel[0].discount
         // The Alipay price is mMoney minus the first channel's discount, e.g. 30 − 5 = 25.0, which
         // ifMoney then formats.
-        val pri = toDouble - discount.toDouble()
-        contentView.findViewById<Button>(R.id.op_button).text = "支付宝支付：" + StringUtil.ifMoney(pri.toString()) + "元"
-        contentView.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(pri.toString())
+        val price = money - discount.toDouble()
+        contentView.findViewById<Button>(R.id.op_button).text = "支付宝支付：" + StringUtil.ifMoney(price.toString()) + "元"
+        contentView.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(price.toString())
         // 2 = Alipay selected
         payType.element = 2
     }

@@ -17,19 +17,19 @@ class RequestOrderCallback (private val payType: Int,
     override fun onSuccess(data: JSONObject) {
         Logger.d("requestOrder","获取订单信息 data:$data")
         if (payType == 1) {
-            val pagerInfo = Gson().fromJson(data.toString(), WeChatBean::class.java)
+            val weChatBean = Gson().fromJson(data.toString(), WeChatBean::class.java)
             // Returning here also skips the hideLoading call below.
-            if (pagerInfo == null) {
+            if (weChatBean == null) {
                 return
             }
-            Logger.d("requestOrder", "wxpay data:$pagerInfo")
-            activity.wxPay(pagerInfo)
+            Logger.d("requestOrder", "wxpay data:$weChatBean")
+            activity.wxPay(weChatBean)
         } else {
-            val pagerInfo = Gson().fromJson(data.toString(), OrderResponse::class.java)
-            if (pagerInfo == null) {
+            val orderResponse = Gson().fromJson(data.toString(), OrderResponse::class.java)
+            if (orderResponse == null) {
                 return
             }
-            activity.executePay(pagerInfo.data)
+            activity.executePay(orderResponse.data)
         }
         activity.hideLoading()
     }
