@@ -35,8 +35,8 @@ class OkHttpUtils private constructor() {
         })
     }
 
-    private fun answer(callBack: HttpCallBack, r: Any) {
-        Handler(Looper.getMainLooper()).post { if (r is JSONObject) callBack.onSuccess(r) else callBack.onError(r.toString()) }
+    private fun answer(callBack: HttpCallBack, reply: Any) {
+        Handler(Looper.getMainLooper()).post { if (reply is JSONObject) callBack.onSuccess(reply) else callBack.onError(reply.toString()) }
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.zaltelio.dingwei.bean.NewsBean
 class HomeNewsBenAdapter : BaseQuickAdapter<NewsBean.Data, BaseViewHolder>(R.layout.item_news) {
 
     interface OnItemClickListener {
-        fun onItemClick(pos: Int, string: String)
+        fun onItemClick(pos: Int, url: String)
     }
 
     private var listener: OnItemClickListener? = null

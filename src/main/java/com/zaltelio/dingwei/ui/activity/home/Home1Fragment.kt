@@ -54,11 +54,11 @@ class Home1Fragment : BaseFragment() {
         }
 
 
-        // The tapped item's string is passed on to NewsActivity as the "url" extra.
+        // The tapped item's url is passed on to NewsActivity as the "url" extra.
         mAdapter.setBtnClickListener(object : HomeNewsBenAdapter.OnItemClickListener {
-            override fun onItemClick(pos: Int, string: String) {
+            override fun onItemClick(pos: Int, url: String) {
                 var intent: Intent = Intent(activity, NewsActivity::class.java)
-                intent.putExtra("url", string)
+                intent.putExtra("url", url)
                 startActivity(intent)
             }
         })

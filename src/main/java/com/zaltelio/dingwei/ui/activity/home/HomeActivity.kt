@@ -39,8 +39,8 @@ class HomeActivity : BaseActivity() {
      * These two instances are the only pages. getItem always returns them and never builds new
      * ones.
      */
-    private var testFragment1 = Home1Fragment.newInstance()
-    private var testFragment4: Home4Fragment = Home4Fragment.newInstance()
+    private var newsFragment = Home1Fragment.newInstance()
+    private var mineFragment: Home4Fragment = Home4Fragment.newInstance()
 
 
     private var pos = 0
@@ -97,7 +97,7 @@ class HomeActivity : BaseActivity() {
     /**
      * 用户详情
      */
-    private fun requestUserDetail(otherLink: Int) {
+    private fun requestUserDetail(loginThreshold: Int) {
         val jsonObject = JSONObject()
         jsonObject.put("token", SaveUtil.token)
         Logger.d("test", "用户详情 json:$jsonObject")
@@ -111,14 +111,13 @@ class HomeActivity : BaseActivity() {
                         data.toString(),
                         UserDetailBean::class.java
                     )
-                    var dataX = userDetailBean.data
                     // The VIP screen opens only when member_time is null, login_num is at most the
                     // threshold from requestChannel, and is_tourist is not "1". With a threshold
                     // of 3, login_num 2 opens VipActivity with "login"="login", while login_num 4
                     // does nothing.
                     if (userDetailBean.data.member_time==null){
                         val login_num: Int =userDetailBean.data.login_num
-                        if (login_num<=otherLink&&!userDetailBean.data.is_tourist.equals("1")){
+                        if (login_num<=loginThreshold&&!userDetailBean.data.is_tourist.equals("1")){
                             var intent: Intent = Intent(this@HomeActivity, VipActivity::class.java)
                             intent.putExtra("login","login")
                             startActivity(
@@ -155,8 +154,8 @@ class HomeActivity : BaseActivity() {
                 // leaves the check off.
                 if (!channelBean.data.isNullOrEmpty()){
                     if (channelBean.data[0].status==1){
-                        var otherLink=channelBean.data[0].statusNum
-                        requestUserDetail(otherLink)
+                        var loginThreshold=channelBean.data[0].statusNum
+                        requestUserDetail(loginThreshold)
                     }
                 }
             }
@@ -178,8 +177,8 @@ class HomeActivity : BaseActivity() {
         (titleList as ArrayList<String>).add("")
         (titleList as ArrayList<String>).add("我的")
         fragments = ArrayList()
-        fragments!!.add(testFragment1)
-        fragments!!.add(testFragment4)
+        fragments!!.add(newsFragment)
+        fragments!!.add(mineFragment)
         mTabRadioGroup = findViewById<RadioGroup>(R.id.tabs_rg)
         viewPager = findViewById<ViewPager>(R.id.vp2_fragment)
         mTabRadioGroup!!.setOnCheckedChangeListener(mOnCheckedChangeListener)
@@ -221,9 +220,9 @@ class HomeActivity : BaseActivity() {
          */
         override fun getItem(position: Int): Fragment {
             return when (position) {
-                0 -> testFragment1
-                1 -> testFragment4
-                else -> testFragment1
+                0 -> newsFragment
+                1 -> mineFragment
+                else -> newsFragment
             }
         }
 
@@ -290,7 +289,7 @@ class HomeActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded only to Home1Fragment. Home4Fragment does not receive them.
-        testFragment1!!.onActivityResult(requestCode, resultCode, data)
+        newsFragment!!.onActivityResult(requestCode, resultCode, data)
     }
 
 

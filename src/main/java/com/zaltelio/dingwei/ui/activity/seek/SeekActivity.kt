@@ -65,10 +65,10 @@ class SeekActivity : BaseActivity() {
     /**
      * With no saved token nothing happens: no request is sent and the user gets no message.
      */
-    private fun initSearch(it: String) {
+    private fun initSearch(mobile: String) {
         if (SaveUtil.token != null) {
             val json = JSONObject()
-            json.put("mobile", it)
+            json.put("mobile", mobile)
             json.put("token", SaveUtil.token)
             // the request body carries the token, so it is not logged
             Logger.d("test", "请求验证码登录 json:")
